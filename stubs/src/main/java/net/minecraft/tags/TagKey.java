@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's TagKey: a named group of blocks.
+package net.minecraft.tags;
+
+public final class TagKey<T> {
+}

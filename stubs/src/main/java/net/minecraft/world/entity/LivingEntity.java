@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's LivingEntity: an entity that lives (a mob or a player).
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public class LivingEntity extends Entity {
+    public LivingEntity(EntityType<?> type, Level level) {
+        super(type, level);
+    }
+}

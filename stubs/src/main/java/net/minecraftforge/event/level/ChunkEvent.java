@@ -1,0 +1,36 @@
+// Stand-in for Forge's ChunkEvent: a chunk of a level loads or unloads.
+package net.minecraftforge.event.level;
+
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.chunk.LevelChunk;
+
+public class ChunkEvent {
+
+    private final Level level;
+    private final LevelChunk chunk;
+
+    public ChunkEvent(Level level, LevelChunk chunk) {
+        this.level = level;
+        this.chunk = chunk;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public LevelChunk getChunk() {
+        return chunk;
+    }
+
+    public static class Load extends ChunkEvent {
+        public Load(Level level, LevelChunk chunk) {
+            super(level, chunk);
+        }
+    }
+
+    public static class Unload extends ChunkEvent {
+        public Unload(Level level, LevelChunk chunk) {
+            super(level, chunk);
+        }
+    }
+}

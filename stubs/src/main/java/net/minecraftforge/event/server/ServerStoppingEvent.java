@@ -1,0 +1,7 @@
+// Stand-in for Forge's ServerStoppingEvent: posted when the server begins to stop.
+package net.minecraftforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public record ServerStoppingEvent(MinecraftServer getServer) {
+}
