@@ -146,8 +146,8 @@ class JobsTest {
     void j12_placementsScoreByKind() throws Exception {
         List<String> lines = new ArrayList<>(List.of("place WHEAT 3 64 3", "place f_50440_ 4 64 4", "/succession"));
         for (int i = 0; i < 51; i++) {
+            if (i == 50) lines.add("/succession");
             lines.add("place f_50069_ " + i + " 70 0");
-            lines.add(i == 49 ? "/succession" : "");
         }
         lines.add("/succession");
         String out = play(lines.toArray(String[]::new));

@@ -142,17 +142,20 @@ public final class Main {
                 out.println("Random tick at " + pos + ": " + describe(level.m_8055_(pos)));
             }
             case "cure" -> {
-                List<ZombieVillager> zombies = entitiesAt(pos(words, 1), ZombieVillager.class);
+                BlockPos pos = pos(words, 1);
+                List<ZombieVillager> zombies = entitiesAt(pos, ZombieVillager.class);
                 if (zombies.isEmpty()) {
-                    out.println("No zombie villager at " + pos(words, 1));
+                    out.println("No zombie villager at " + pos);
                 } else {
                     zombies.get(0).finishConversion(level);
-                    out.println("The zombie villager at " + pos(words, 1) + " is cured.");
+                    out.println("The zombie villager at " + pos + " is cured.");
                 }
             }
             default -> {
-                if (player == null) {
-                    out.println(words[0].matches("place|break|feed|breed|fish") ? "Not logged in." : "Unknown line. " + HELP);
+                if (!words[0].matches("place|break|feed|breed|fish")) {
+                    out.println("Unknown line. " + HELP);
+                } else if (player == null) {
+                    out.println("Not logged in.");
                 } else {
                     playerAction(words);
                 }
@@ -162,9 +165,9 @@ public final class Main {
 
     /** What the logged-in player does with their hands. */
     private void playerAction(String[] words) {
+        BlockPos pos = pos(words, words[0].equals("place") ? 2 : 1);
         switch (words[0]) {
             case "place" -> {
-                BlockPos pos = pos(words, 2);
                 if (!(constant(Blocks.class, words[1]) instanceof Block block)) {
                     out.println("Unknown block " + words[1]);
                     return;
@@ -175,7 +178,6 @@ public final class Main {
                 out.println("Placed " + words[1] + " at " + pos);
             }
             case "break" -> {
-                BlockPos pos = pos(words, 1);
                 BlockState state = level.m_8055_(pos);
                 if (state.m_60795_()) {
                     out.println("Nothing to break at " + pos);
@@ -186,29 +188,28 @@ public final class Main {
                 out.println("Broke " + describe(state) + " at " + pos);
             }
             case "feed" -> {
-                List<Animal> animals = entitiesAt(pos(words, 1), Animal.class);
+                List<Animal> animals = entitiesAt(pos, Animal.class);
                 if (animals.isEmpty()) {
-                    out.println("No animal at " + pos(words, 1));
+                    out.println("No animal at " + pos);
                     return;
                 }
                 animals.get(0).setInLove(player);
-                out.println("Fed " + constantName(EntityType.class, animals.get(0).getType()) + " at " + pos(words, 1)
+                out.println("Fed " + constantName(EntityType.class, animals.get(0).getType()) + " at " + pos
                     + (animals.get(0).isInLove() ? "; it is in love." : "."));
             }
             case "breed" -> {
-                List<Animal> animals = entitiesAt(pos(words, 1), Animal.class);
+                List<Animal> animals = entitiesAt(pos, Animal.class);
                 if (animals.size() < 2) {
-                    out.println("Breeding needs two animals at " + pos(words, 1));
+                    out.println("Breeding needs two animals at " + pos);
                     return;
                 }
                 animals.get(0).spawnChildFromBreeding(level, animals.get(1));
-                out.println("Two animals bred at " + pos(words, 1) + "; a child was born.");
+                out.println("Two animals bred at " + pos + "; a child was born.");
             }
             case "fish" -> {
-                int caught = new FishingHook(player, level, pos(words, 1)).retrieve(new ItemStack());
-                out.println("Reeled in at " + pos(words, 1) + ": " + (caught == 5 ? "caught a fish." : "nothing."));
+                int caught = new FishingHook(player, level, pos).retrieve(new ItemStack());
+                out.println("Reeled in at " + pos + ": " + (caught == 5 ? "caught a fish." : "nothing."));
             }
-            default -> out.println("Unknown line. " + HELP);
         }
     }
 

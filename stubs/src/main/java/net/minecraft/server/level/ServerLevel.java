@@ -24,7 +24,7 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level implements LevelAccessor {
 
-    public static final int MAX_Y = 255;
+    private static final int MAX_Y = 255;
 
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;

@@ -13,7 +13,6 @@ public class Level {
     private final RandomSource random = new RandomSource();
     public long gameTime;
     public long dayTime;
-    public boolean raining;
 
     public Level(ResourceKey<Level> dimension) {
         this.dimension = dimension;
@@ -31,8 +30,9 @@ public class Level {
         return dayTime;
     }
 
+    /** The stand-in has no weather: it never rains. */
     public boolean m_46471_() {
-        return raining;
+        return false;
     }
 
     public RandomSource m_213780_() {
