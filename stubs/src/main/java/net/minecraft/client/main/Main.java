@@ -359,8 +359,9 @@ public final class Main {
 
     /** The top block of each column of the player's region, and the entities in it, counted by name. */
     private void census() {
-        int baseX = Math.floorDiv(playerPos.m_123341_() >> 4, 5) * 80;
-        int baseZ = Math.floorDiv(playerPos.m_123343_() >> 4, 5) * 80;
+        String region = regionKey(playerPos);
+        int baseX = region(playerPos.m_123341_()) * 80;
+        int baseZ = region(playerPos.m_123343_()) * 80;
         Map<String, Integer> blocks = new TreeMap<>();
         for (int x = baseX; x < baseX + 80; x++) {
             for (int z = baseZ; z < baseZ + 80; z++) {
@@ -372,12 +373,12 @@ public final class Main {
         }
         Map<String, Integer> entities = new TreeMap<>();
         for (Entity entity : level.entities) {
-            if (regionKey(entity.m_20183_()).equals(regionKey(playerPos))) {
+            if (regionKey(entity.m_20183_()).equals(region)) {
                 entities.merge(constantName(EntityType.class, entity.getType()), 1, Integer::sum);
             }
         }
-        out.println("Region " + regionKey(playerPos) + " surface: " + blocks);
-        out.println("Region " + regionKey(playerPos) + " entities: " + (entities.isEmpty() ? "none" : entities));
+        out.println("Region " + region + " surface: " + blocks);
+        out.println("Region " + region + " entities: " + (entities.isEmpty() ? "none" : entities));
     }
 
     private void readWorld() throws IOException {
@@ -423,8 +424,13 @@ public final class Main {
         return constantName(Blocks.class, state.m_60734_()) + (state.age() > 0 ? " (age " + state.age() + ")" : "");
     }
 
+    /** The region (5x5 chunks) of a block coordinate. */
+    private static int region(int block) {
+        return Math.floorDiv(block >> 4, 5);
+    }
+
     private static String regionKey(BlockPos pos) {
-        return Math.floorDiv(pos.m_123341_() >> 4, 5) + "_" + Math.floorDiv(pos.m_123343_() >> 4, 5);
+        return region(pos.m_123341_()) + "_" + region(pos.m_123343_());
     }
 
     private static BlockPos pos(String[] words, int first) {
