@@ -179,9 +179,11 @@ class JobsTest {
 
     @Test
     void j16_aCatchInWaterHeals() throws Exception {
-        String out = play("place WATER 6 64 6", "fish 6 64 6", "fish 7 64 7", "/succession");
+        String out = play("place WATER 6 64 6", "fish 6 64 6", "/succession", "fish 7 64 7",
+            "spawn f_20557_ 5 64 5", "fish 5 64 5", "/succession");
         assertTrue(out.contains("Reeled in at 7 64 7: nothing."));
-        assertTrue(out.contains(health("0.50", "NEUTRAL")));
+        assertTrue(out.contains("Reeled in at 5 64 5: pulled in an entity."));
+        assertEquals(2, out.split("health: 0.50").length - 1);
     }
 
     @Test

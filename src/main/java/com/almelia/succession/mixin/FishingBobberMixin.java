@@ -23,11 +23,11 @@ public abstract class FishingBobberMixin {
     /**
      * Return value of {@code retrieve(ItemStack)} that is treated as a successful catch.
      */
-    private static final int LOOT_CATCH_DURABILITY = 5;
+    private static final int LOOT_CATCH_DURABILITY = 1;
 
     /**
      * Injects at RETURN on {@code retrieve(ItemStack)} to detect successful catches.
-     * Only fires when nrOfItems == 5.
+     * Only fires when nrOfItems == 1 (a loot catch; 5 means an entity was pulled in).
      * Awards +0.5 health bonus.
      */
     @Inject(

@@ -208,7 +208,7 @@ public final class Main {
             }
             case "fish" -> {
                 int caught = new FishingHook(player, level, pos).retrieve(new ItemStack());
-                out.println("Reeled in at " + pos + ": " + (caught == 5 ? "caught a fish." : "nothing."));
+                out.println("Reeled in at " + pos + ": " + (caught == 1 ? "caught a fish." : caught == 5 ? "pulled in an entity." : "nothing."));
             }
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FishingHook: a cast hook that catches when reeled in from water.
+// Stand-in for Minecraft's FishingHook: a cast hook that catches when reeled in from water, or pulls in an entity it lay on.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.core.BlockPos;
@@ -24,8 +24,9 @@ public class FishingHook extends Entity {
         return owner;
     }
 
-    /** Reels the hook in: 5 when it lay in water (a catch), else 0. */
+    /** Reels the hook in: 5 when an entity stood where it lay (pulled in), 1 when it lay in water (a catch), else 0. */
     public int retrieve(ItemStack rod) {
-        return level.m_8055_(m_20183_()).m_60713_(Blocks.WATER) ? 5 : 0;
+        if (level.entities.stream().anyMatch(entity -> entity.m_20183_().equals(m_20183_()))) return 5;
+        return level.m_8055_(m_20183_()).m_60713_(Blocks.WATER) ? 1 : 0;
     }
 }
