@@ -171,8 +171,8 @@ public final class SuccessionCommand {
             destroyBossBar();
             return;
         }
-        // Track the first available player as the reference for region display.
-        ServerPlayer player = level.m_7654_().m_6846_().m_11314_().stream().findFirst().orElse(null);
+        // Track the first player who sees the bar as the reference for region display.
+        ServerPlayer player = activeBossBar.m_8324_().stream().findFirst().orElse(null);
         if (player == null) return;
         if (!activeBossBar.m_8324_().contains(player)) {
             activeBossBar.m_6543_(player);
