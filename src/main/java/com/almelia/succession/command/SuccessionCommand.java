@@ -174,9 +174,6 @@ public final class SuccessionCommand {
         // Track the first player who sees the bar as the reference for region display.
         ServerPlayer player = activeBossBar.m_8324_().stream().findFirst().orElse(null);
         if (player == null) return;
-        if (!activeBossBar.m_8324_().contains(player)) {
-            activeBossBar.m_6543_(player);
-        }
         refreshBossBar(player);
     }
 
