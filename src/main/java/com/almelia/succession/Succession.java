@@ -222,18 +222,18 @@ public class Succession {
         long ticksSinceEval = currentTick - lastEval;
 
         // Recover only if more than 200 ticks have passed
-        if (ticksSinceEval <= 200) {
+        if (ticksSinceEval <= ConsequenceEvaluator.EVALUATION_INTERVAL) {
             return;
         }
 
         // Check grace period: skip catch-up if player visited during active grace window
-        long gracPeriodTicks = 72000; // 1 hour
+        long gracePeriodTicks = 72000; // 1 hour
         long ticksSinceVisit = currentTick - lastVisit;
 
         // Regions never visited (lastVisit 0) or still inside the 72000-tick grace get no
         // recovery. They still reach the lastEval stamp at the end, so that span is never credited
         // later.
-        if (lastVisit > 0 && ticksSinceVisit > gracPeriodTicks) {
+        if (lastVisit > 0 && ticksSinceVisit > gracePeriodTicks) {
             // Player once visited; now active grace has expired
             // BUT: check if recent destructive action occurred (within the last 3600 ticks)
             long lastDestructiveTick = manager.getLastDestructiveActionTick(region);
@@ -245,7 +245,7 @@ public class Succession {
             }
 
             // Apply catch-up recovery for ticks beyond grace period
-            long gracePeriodEnd = lastVisit + gracPeriodTicks;
+            long gracePeriodEnd = lastVisit + gracePeriodTicks;
             // Starting from the later of grace end and last evaluation credits each tick only
             // once. Example: lastVisit 10000, lastEval 50000 and now 100000 give a start of 82000
             // and 18000 catch-up ticks.

@@ -41,7 +41,7 @@ public final class SuccessionCommand {
                 .then(Commands.m_82127_("bossbar")
                     .executes(ctx -> executeBossBar(ctx.getSource())))
                 .then(Commands.m_82127_("set")
-                    .then(Commands.m_82129_("value", FloatArgumentType.floatArg(-100.0f, 100.0f))
+                    .then(Commands.m_82129_("value", FloatArgumentType.floatArg(RegionHealthManager.MIN_HEALTH, RegionHealthManager.MAX_HEALTH))
                         .executes(ctx -> executeSet(
                             ctx.getSource(),
                             FloatArgumentType.getFloat(ctx, "value")))))

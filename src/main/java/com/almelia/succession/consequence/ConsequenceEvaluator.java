@@ -149,7 +149,7 @@ public final class ConsequenceEvaluator {
 
             // Example: an elapsed of 1000 is capped to 200, giving a recovery of 0.6. A region at
             // -5.0 moves to -4.4, and one at 0.4 stops at 0.
-            long cappedElapsed = Math.min(elapsed, (long) EVALUATION_INTERVAL);
+            long cappedElapsed = Math.min(elapsed, EVALUATION_INTERVAL);
             float recovery = 0.003f * cappedElapsed;
             health = moveTowardZero(health, recovery);
         } else {
@@ -608,8 +608,8 @@ public final class ConsequenceEvaluator {
                                                                     RegionPos region,
                                                                     net.minecraft.util.RandomSource rng) {
         // Pick a random block within the region (5x5 chunks, 80x80 blocks).
-        int baseChunkX = region.x() * 5;
-        int baseChunkZ = region.z() * 5;
+        int baseChunkX = region.x() * RegionPos.REGION_SIZE;
+        int baseChunkZ = region.z() * RegionPos.REGION_SIZE;
         // Regions span 5x5 chunks (80x80 blocks). Example: region x = -1 gives baseChunkX -5 and
         // blockX from -80 to -1.
         int blockX = baseChunkX * 16 + rng.m_188503_(80);
