@@ -34,7 +34,7 @@ class JobsTest {
     }
 
     @Test
-    void j01_modLoadsAndItsMixinsAreApplied() throws Exception {
+    void modLoadsAndItsMixinsAreApplied() throws Exception {
         assertTrue(play("/succession").contains(health("0.00", "NEUTRAL")));
         for (String target : List.of("world.entity.animal.Animal", "world.level.block.Block",
                 "world.level.block.CropBlock", "world.level.block.SaplingBlock", "world.entity.projectile.FishingHook",
@@ -45,14 +45,14 @@ class JobsTest {
     }
 
     @Test
-    void j02_successionShowsTheRegionHealthToPlayersOnly() throws Exception {
+    void successionShowsTheRegionHealthToPlayersOnly() throws Exception {
         String out = play("/succession", "console succession");
         assertTrue(out.contains(health("0.00", "NEUTRAL")));
         assertTrue(out.contains("[console] Must be run by a player."));
     }
 
     @Test
-    void j03_setChangesTheHealthWithinItsRange() throws Exception {
+    void setChangesTheHealthWithinItsRange() throws Exception {
         String out = play("/succession set -30", "/succession set 150", "/succession set abc", "/succession");
         assertTrue(out.contains("[chat] [Succession] Region 0_0 set to -30.00 | tier: DEGRADED"));
         assertTrue(out.contains("[chat] Float must not be more than 100.0, found 150.0"));
@@ -61,7 +61,7 @@ class JobsTest {
     }
 
     @Test
-    void j04_bossBarFollowsThePlayerAndIsRestoredAtLoginAndStart() throws Exception {
+    void bossBarFollowsThePlayerAndIsRestoredAtLoginAndStart() throws Exception {
         String out = play("/succession set -30", "/succession bossbar", "look", "tp 100 64 8", "tick 10", "look",
             "logout", "login", "look", "restart", "look", "/succession bossbar", "look");
         assertTrue(out.contains("Boss bar: Region 0_0 | -30.00 | DEGRADED (progress 0.35, RED, PROGRESS)"));
@@ -71,7 +71,7 @@ class JobsTest {
     }
 
     @Test
-    void j05_debugModeIsSavedAndReportsHealthChanges() throws Exception {
+    void debugModeIsSavedAndReportsHealthChanges() throws Exception {
         String out = play("/succession debug", "restart", "place f_50440_ 3 64 3", "/succession debug",
             "place f_50440_ 4 64 4");
         assertTrue(out.contains("[chat] [Succession] Debug logging: ON"));
@@ -81,14 +81,14 @@ class JobsTest {
     }
 
     @Test
-    void j06_healthAndTimeSurviveARestart() throws Exception {
+    void healthAndTimeSurviveARestart() throws Exception {
         String out = play("/succession set 42", "tick 30", "restart", "/succession");
         assertTrue(out.contains("game time 30"));
         assertTrue(out.contains(health("42.00", "HEALTHY")));
     }
 
     @Test
-    void j07_aReloadedRegionCatchesUpOnRecovery() throws Exception {
+    void aReloadedRegionCatchesUpOnRecovery() throws Exception {
         String out = play("/succession set -30", "tick 200", "/succession", "tp 2000 64 2000", "tick 80000",
             "tp 8 64 8", "/succession");
         assertTrue(out.contains(health("-29.40", "DEGRADED")));
@@ -96,7 +96,7 @@ class JobsTest {
     }
 
     @Test
-    void j08_evaluationsEvery200TicksRecoverAndRewardBeehives() throws Exception {
+    void evaluationsEvery200TicksRecoverAndRewardBeehives() throws Exception {
         String out = play("/succession set -10", "tick 199", "/succession", "tick 1", "/succession",
             "/succession set 0", "place f_50718_ 20 64 20", "tick 200", "/succession");
         assertTrue(out.contains(health("-10.00", "NEUTRAL")));
@@ -105,7 +105,7 @@ class JobsTest {
     }
 
     @Test
-    void j08_tiersChangeTheLand() throws Exception {
+    void tiersChangeTheLand() throws Exception {
         String out = play("tp 40 64 40", "/succession set 100", "tick 4000", "census",
             "/succession set -100", "tick 4000", "census");
         String thriving = out.substring(0, out.indexOf("set to -100"));
@@ -117,7 +117,7 @@ class JobsTest {
     }
 
     @Test
-    void j09_theClientLearnsTheTierOfItsRegion() throws Exception {
+    void theClientLearnsTheTierOfItsRegion() throws Exception {
         String ruined = play("/succession set -60", "tick 200", "look");
         assertTrue(lastLook(ruined).contains("f_123790_"));
         String after = play("/succession set 60", "tick 200", "look", "tick 20", "look");
@@ -126,7 +126,7 @@ class JobsTest {
     }
 
     @Test
-    void j10_effectsFollowTheTierAndStopAtLogout() throws Exception {
+    void effectsFollowTheTierAndStopAtLogout() throws Exception {
         String out = play("tick 20", "look", "/succession set -30", "tick 200", "look");
         assertTrue(out.contains("Particles: none\nSounds: none"));
         assertTrue(lastLook(out).matches("(?s)Particles: \\{f_123762_=\\d+, f_276452_=\\d+}.*"));
@@ -136,14 +136,14 @@ class JobsTest {
     }
 
     @Test
-    void j11_musicStopsInDamagedRegions() throws Exception {
+    void musicStopsInDamagedRegions() throws Exception {
         String out = play("/succession set -30", "tick 200", "look", "/succession set 0", "tick 200", "look");
         assertTrue(out.contains("Music: stopped"));
         assertTrue(lastLook(out).contains("Music: playing"));
     }
 
     @Test
-    void j12_placementsScoreByKind() throws Exception {
+    void placementsScoreByKind() throws Exception {
         List<String> lines = new ArrayList<>(List.of("place WHEAT 3 64 3", "place f_50440_ 4 64 4", "/succession"));
         for (int i = 0; i < 51; i++) {
             if (i == 50) lines.add("/succession");
@@ -156,13 +156,13 @@ class JobsTest {
     }
 
     @Test
-    void j13_breakingNaturalBlocksCosts() throws Exception {
+    void breakingNaturalBlocksCosts() throws Exception {
         String out = play("break 3 63 3", "break 3 59 3", "/succession");
         assertTrue(out.contains(health("-0.20", "NEUTRAL")));
     }
 
     @Test
-    void j14_feedingAndBreedingAnimalsHeal() throws Exception {
+    void feedingAndBreedingAnimalsHeal() throws Exception {
         String out = play("spawn f_20557_ 5 64 5", "spawn f_20557_ 5 64 5", "feed 5 64 5", "/succession",
             "breed 5 64 5", "/succession");
         assertTrue(out.contains(health("0.50", "NEUTRAL")));
@@ -170,7 +170,7 @@ class JobsTest {
     }
 
     @Test
-    void j15_cropsStopGrowingInRuinedRegions() throws Exception {
+    void cropsStopGrowingInRuinedRegions() throws Exception {
         String out = play("place WHEAT 3 64 3", "randomtick 3 64 3", "/succession set -60", "randomtick 3 64 3",
             "randomtick 3 64 3");
         assertTrue(out.contains("Random tick at 3 64 3: WHEAT (age 1)"));
@@ -178,7 +178,7 @@ class JobsTest {
     }
 
     @Test
-    void j16_aCatchInWaterHeals() throws Exception {
+    void aCatchInWaterHeals() throws Exception {
         String out = play("place WATER 6 64 6", "fish 6 64 6", "/succession", "fish 7 64 7",
             "spawn f_20557_ 5 64 5", "fish 5 64 5", "/succession");
         assertTrue(out.contains("Reeled in at 7 64 7: nothing."));
@@ -187,7 +187,7 @@ class JobsTest {
     }
 
     @Test
-    void j17_passiveSpawnsAreRefusedInDamagedRegions() throws Exception {
+    void passiveSpawnsAreRefusedInDamagedRegions() throws Exception {
         String out = play("spawn f_20557_ 3 64 3", "/succession set -30", "spawn f_20557_ 4 64 4",
             "spawn f_20501_ 4 64 4");
         assertTrue(out.contains("Spawned f_20557_ at 3 64 3"));
@@ -196,7 +196,7 @@ class JobsTest {
     }
 
     @Test
-    void j18_aPlayerPlantedSaplingGrownIntoATreeHealsOnce() throws Exception {
+    void aPlayerPlantedSaplingGrownIntoATreeHealsOnce() throws Exception {
         String out = play("place OAK_SAPLING 12 64 12", "randomtick 12 64 12", "/succession",
             "break 12 64 12", "break 12 65 12", "/succession");
         assertTrue(out.contains("Random tick at 12 64 12: OAK_LOG"));
@@ -204,7 +204,7 @@ class JobsTest {
     }
 
     @Test
-    void j19_curingAZombieVillagerHeals() throws Exception {
+    void curingAZombieVillagerHeals() throws Exception {
         String out = play("spawn ZOMBIE_VILLAGER 9 64 9", "cure 9 64 9", "/succession", "census");
         assertTrue(out.contains(health("10.00", "NEUTRAL")));
         assertTrue(out.contains("entities: {VILLAGER=1}"));
