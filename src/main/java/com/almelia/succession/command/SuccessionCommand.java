@@ -172,8 +172,7 @@ public final class SuccessionCommand {
             return;
         }
         // Track the first player who sees the bar as the reference for region display.
-        ServerPlayer player = activeBossBar.m_8324_().stream().findFirst().orElse(null);
-        if (player == null) return;
+        ServerPlayer player = activeBossBar.m_8324_().iterator().next();
         refreshBossBar(player);
     }
 
